@@ -1,0 +1,4 @@
+package com.fyber.inneractive.sdk.config;
+
+public class k {
+}

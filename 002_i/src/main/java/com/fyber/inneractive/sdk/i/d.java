@@ -1,0 +1,5 @@
+package com.fyber.inneractive.sdk.i;
+
+public abstract class d {
+    protected h a;
+}

@@ -1,0 +1,4 @@
+package com.fyber.inneractive.sdk.i;
+
+public class h {
+}

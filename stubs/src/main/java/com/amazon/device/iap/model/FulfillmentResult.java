@@ -1,0 +1,4 @@
+// Stand-in for the Amazon In-App Purchasing SDK: see PurchasingService.
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult { FULFILLED }

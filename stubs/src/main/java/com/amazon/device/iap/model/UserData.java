@@ -1,0 +1,5 @@
+// Stand-in for the Amazon In-App Purchasing SDK: see PurchasingService.
+package com.amazon.device.iap.model;
+
+public record UserData(String getUserId, String getMarketplace) {
+}
