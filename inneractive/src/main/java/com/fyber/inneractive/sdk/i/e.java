@@ -15,12 +15,11 @@ public final class e
   public final void a(String signature, k config)
     throws IOException
   {
-    String s = null;
+    String result = null;
     i request = (i)a;
     if (signature != null) {
-      s = x.e.a(signature);
+      result = x.e.a(signature);
     }
-    String result = s;
     String customSalt = IAConfigManager.k();
     String derived;
     if (!TextUtils.isEmpty(customSalt))
