@@ -52,7 +52,7 @@ public class HoustonServer {
         switch (path) {
             case "/dynamicstore/packs":
             case "/dynamicstore/feed":
-                return store.getJSONObject(body.getString("gameId")).getJSONArray(path.substring(14)).toString();
+                return store.getJSONObject(body.getString("gameId")).getJSONArray(path.substring(path.lastIndexOf('/') + 1)).toString();
             case "/subscriptions":
                 return subscriptions.getOrDefault(body.optString("username"), new JSONArray()).toString();
             case "/codashop/simulate":
